@@ -213,7 +213,7 @@ public class Player extends AnimatedGameObject implements InputProcessor
     }
 
     @Override
-    public boolean scrolled(int amount)
+    public boolean scrolled(float amountX, float amountY)
     {
         return false;
     }

@@ -92,10 +92,10 @@ public class GameOver extends ScreenAdapter {
 				// The name field is only created when this same check passed in the constructor,
 				// so this branch relies on isHighScore still giving that answer. Adding before
 				// sorting, then saving, keeps the stored list sorted.
-				if (Save.hs.isHighScore((long)score)) { //check if it's a new highscore
+				if (Save.hd.isHighScore((long)score)) { //check if it's a new highscore
 					Gdx.app.log("DEBUG", "Highscores name is "+highscoresNameTextfield.getText());
-					Save.hs.addHighScore((long)score, highscoresNameTextfield.getText()); //add the score to the highscores list
-					Save.hs.sortHighScores();
+					Save.hd.addHighScore((long)score, highscoresNameTextfield.getText()); //add the score to the highscores list
+					Save.hd.sortHighScores();
 					Save.save(); //save the highscores
 				}
 
@@ -132,10 +132,10 @@ public class GameOver extends ScreenAdapter {
 				if (prefs.getBoolean("sfx", true))
 					clickedSfx.play(prefs.getFloat("sfxvol"));
 				
-				if (Save.hs.isHighScore((long)score)) { //check if it's a new highscore
+				if (Save.hd.isHighScore((long)score)) { //check if it's a new highscore
 					Gdx.app.log("DEBUG", "Highscores name is "+highscoresNameTextfield.getText());
-					Save.hs.addHighScore((long)score, highscoresNameTextfield.getText()); //add the score to the highscores list
-					Save.hs.sortHighScores();
+					Save.hd.addHighScore((long)score, highscoresNameTextfield.getText()); //add the score to the highscores list
+					Save.hd.sortHighScores();
 					Save.save(); //save the highscores
 				}
 
@@ -169,10 +169,10 @@ public class GameOver extends ScreenAdapter {
 				if (prefs.getBoolean("sfx", true))
 					clickedSfx.play(prefs.getFloat("sfxvol"));
 				
-				if (Save.hs.isHighScore((long)score)) { //check if it's a new highscore
+				if (Save.hd.isHighScore((long)score)) { //check if it's a new highscore
 					Gdx.app.log("DEBUG", "Highscores name is "+highscoresNameTextfield.getText());
-					Save.hs.addHighScore((long)score, highscoresNameTextfield.getText()); //add the score to the highscores list
-					Save.hs.sortHighScores();
+					Save.hd.addHighScore((long)score, highscoresNameTextfield.getText()); //add the score to the highscores list
+					Save.hd.sortHighScores();
 					Save.save(); //save the highscores
 				}
 				
@@ -201,7 +201,7 @@ public class GameOver extends ScreenAdapter {
 		// Only the highscore rows are conditional, so the row order is title, optional highscore
 		// label and name field, score, then the three buttons.
 		table.add(gameOverLabel).expand().top().spaceTop(20).row();
-		if (Save.hs.isHighScore((long)score)) { //check if we need to display stuff for highscores
+		if (Save.hd.isHighScore((long)score)) { //check if we need to display stuff for highscores
 			newHighscoreLabel = new Label("New Highscore!", skin, "med");
 			highscoresNameTextfield = new TextField("", skin);
 			// Highscore names are capped at three characters.

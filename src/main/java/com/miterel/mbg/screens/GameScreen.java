@@ -14,6 +14,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -180,20 +181,20 @@ public class GameScreen extends ScreenAdapter
 		// The font's y is the top of the text, so BASE_HEIGHT places it at the top edge.
 		smlFont.draw(batch,
 				prefs.getString("livestext", "Lives: ") + (int) logic.getPlayer().getLives(),
-				MrBallGuy.BASE_WIDTH - smlFont.getBounds(prefs.getString("livestext", "Lives: ") + (int) logic.getPlayer().getLives()).width - 5,
+				MrBallGuy.BASE_WIDTH - new GlyphLayout(smlFont, prefs.getString("livestext", "Lives: ") + (int) logic.getPlayer().getLives()).width - 5,
 				MrBallGuy.BASE_HEIGHT);
 		// Draw the coins UI
 		smlFont.draw(batch,
 				prefs.getString("cointext", "Coins: ") + (int) logic.getCoinsThisRound(),
 				5,
-				smlFont.getBounds(prefs.getString("cointext", "Coins: ") + (int) logic.getCoinsThisRound()).height + 10);
+				new GlyphLayout(smlFont, prefs.getString("cointext", "Coins: ") + (int) logic.getCoinsThisRound()).height + 10);
 		
 		// This centres the text: x = BASE_WIDTH/2 - width/2, e.g. 400 - 120 = 280 for a 240-wide
 		// string.
 		if (logic.getPaused())
 			bigFont.draw(batch, prefs.getString("pausetext", "PAUSED"),
-					MrBallGuy.BASE_WIDTH/2 - bigFont.getBounds(prefs.getString("pausetext", "PAUSED")).width/2,
-					MrBallGuy.BASE_HEIGHT/2 - bigFont.getBounds(prefs.getString("pausetext", "PAUSED")).height/2);
+					MrBallGuy.BASE_WIDTH/2 - new GlyphLayout(bigFont, prefs.getString("pausetext", "PAUSED")).width/2,
+					MrBallGuy.BASE_HEIGHT/2 - new GlyphLayout(bigFont, prefs.getString("pausetext", "PAUSED")).height/2);
 		batch.end();
 		
 		// Render the hitboxes (if possible)

@@ -14,6 +14,7 @@ import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -419,8 +420,8 @@ public class MainMenu extends ScreenAdapter {
         // 10*ASPECT_RATIO, y = text height + 10. For a text width of 40 and an ASPECT_RATIO of
         // 1.5, it starts 55 units left of the right edge.
         font20.draw(batch, "V"+MrBallGuy.version,
-                MrBallGuy.BASE_WIDTH-MrBallGuy.Manager.get(Assets.font20,BitmapFont.class).getBounds("V"+MrBallGuy.version).width-10*MrBallGuy.ASPECT_RATIO,
-                MrBallGuy.Manager.get(Assets.font20,BitmapFont.class).getBounds("V"+MrBallGuy.version).height+10);
+                MrBallGuy.BASE_WIDTH-new GlyphLayout(MrBallGuy.Manager.get(Assets.font20,BitmapFont.class), "V"+MrBallGuy.version).width-10*MrBallGuy.ASPECT_RATIO,
+                new GlyphLayout(MrBallGuy.Manager.get(Assets.font20,BitmapFont.class), "V"+MrBallGuy.version).height+10);
         batch.end();
 
         // The stage draws after batch.end() because it uses its own batch. Drawing it last keeps
