@@ -1,6 +1,7 @@
 package com.miterel.mbg;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Preferences;
@@ -237,8 +238,8 @@ public class GameLogic extends InputAdapter {
     
     @Override
     public boolean keyUp(int keycode) {
-        // HANDLE EVENT TO DO WITH PAUSING (keycode 131 is the pause key)
-        if(keycode == 131) {
+        // HANDLE EVENT TO DO WITH PAUSING (Escape is the pause key)
+        if(keycode == Input.Keys.ESCAPE) {
             // This uses the old value before toggling: pausing stops the animation and resuming
             // restarts it. Returning true consumes the key.
             player.getAnimation().setPlaying(paused);

@@ -131,8 +131,8 @@ public class GameScreen extends ScreenAdapter
 		// Update the logic
 		logic.update(delta);
 		
-		// Check whether the game is currently over
-		if (!logic.getGamestart() && logic.getPlayer().getLives() <= 0)
+		// Check whether the game is currently over; a fade-out already running is not started again
+		if (!logic.getGamestart() && logic.getPlayer().getLives() <= 0 && !manager.containsTarget(skybox))
 		{
 			// Initiate the fade transition (if possible) and then transfer to the GameOverScreen
 			if (prefs.getBoolean("fadetransition", true))
