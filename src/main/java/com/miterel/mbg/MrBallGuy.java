@@ -113,6 +113,8 @@ public class MrBallGuy extends Game {
         prefs.putLong("totalscore", totalscore);
         prefs.putLong("totalcoins", totalcoins);
 
+        Gdx.graphics.setVSync(vsync);
+
         // check if resource bundle isn't default
         if(!resourcebundle.equals("")) {
             // use external resolver

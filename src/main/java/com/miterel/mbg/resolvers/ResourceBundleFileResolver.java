@@ -1,10 +1,13 @@
 package com.miterel.mbg.resolvers;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 
 /**
- * Delegates every lookup to a replaceable resolver. setResolver redirects all later lookups.
+ * Delegates every lookup to a replaceable resolver. setResolver redirects all later lookups. A
+ * file that resolver does not find is taken from the game's own internal files, so a resource
+ * bundle may override any subset of the assets.
  */
 public class ResourceBundleFileResolver implements FileHandleResolver
 {
@@ -19,7 +22,8 @@ public class ResourceBundleFileResolver implements FileHandleResolver
     public FileHandle resolve(String path)
     {
         // Throws NullPointerException if the resolver is null.
-        return resolver.resolve(path);
+        FileHandle file = resolver.resolve(path);
+        return file.exists() ? file : Gdx.files.internal(path);
     }
 
     public void setResolver(FileHandleResolver r)

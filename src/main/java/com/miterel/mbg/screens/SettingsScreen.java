@@ -372,10 +372,8 @@ public class SettingsScreen extends ScreenAdapter {
 				prefs.putString("livestext", livesTextField.getText());
 				prefs.putString("cointext", coinTextField.getText());
 				prefs.putString("pausetext", pauseTextField.getText());
-				// The raw text is stored here, before setResourceBundle runs. Its "same path"
-				// check compares the normalized path against this text. Both paths below flush
+				// setResourceBundle stores the normalized path itself. Both paths below flush
 				// these puts.
-				prefs.putString("resourcebundle", resourceBundleTextfield.getText());
 
 				// A missing "fadetransition" key counts as on here. The checkbox above reads a
 				// missing key as off.
