@@ -6,7 +6,7 @@ package com.miterel.mbg;
  */
 public class HighscoreData
 {
-    public static final int MAX_SCORES = 10;
+    private static final int MAX_SCORES = 10;
 
     private long[] highscores;
     private String[] names;

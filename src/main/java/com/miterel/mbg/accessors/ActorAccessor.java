@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
- * Tweens the alpha of a Actor. Every tween in the game uses type 0, the alpha, so the type is not
+ * Tweens the alpha of an Actor. Every tween in the game uses type 0, the alpha, so the type is not
  * read; r, g and b are kept.
  */
 public class ActorAccessor implements TweenAccessor<Actor> {
