@@ -5,6 +5,7 @@ import aurelienribon.tweenengine.Tween;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.assets.loaders.resolvers.ExternalFileHandleResolver;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.audio.Music;
@@ -80,8 +81,8 @@ public class MrBallGuy extends Game {
         String resourcebundle   = prefs.getString("resourcebundle","");
         
         // Sounds volumes
-        float sfxvol            = prefs.getFloat("sfxvol", 100);
-        float bgmvol            = prefs.getFloat("bgmvol", 100);
+        float sfxvol            = prefs.getFloat("sfxvol", 1);
+        float bgmvol            = prefs.getFloat("bgmvol", 1);
         
         // Other preference data
         long totalplays         = prefs.getLong("totalplays", 0);
@@ -181,6 +182,20 @@ public class MrBallGuy extends Game {
     @Override
     public void pause() {
         super.pause();
+    }
+
+    @Override
+    public void setScreen(Screen screen) {
+        // Every screen change builds a new screen, so the one left is never shown again. It is
+        // disposed once the frame that left it has finished drawing with it.
+        final Screen left = getScreen();
+        super.setScreen(screen);
+        if (left != null) Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                left.dispose();
+            }
+        });
     }
 
     @Override
@@ -333,8 +348,8 @@ public class MrBallGuy extends Game {
         String resourcebundle   = prefs.getString("resourcebundle","");
         
         // Sounds volumes
-        float sfxvol            = prefs.getFloat("sfxvol", 100);
-        float bgmvol            = prefs.getFloat("bgmvol", 100);
+        float sfxvol            = prefs.getFloat("sfxvol", 1);
+        float bgmvol            = prefs.getFloat("bgmvol", 1);
         
         // Other preference data
         long totalplays         = prefs.getLong("totalplays", 0);

@@ -4,6 +4,7 @@ import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
@@ -32,6 +33,8 @@ import com.badlogic.gdx.utils.Array;
 public class TestGame {
 
     public static final float FRAME = 1 / 60f;
+    /** Shader programs made and not yet deleted: each SpriteBatch, Stage and ShapeRenderer holds one. */
+    public static int livePrograms;
 
     public final MrBallGuy game = new MrBallGuy();
     public boolean exitRequested;
@@ -103,14 +106,20 @@ public class TestGame {
     }
 
     public void render(float seconds) {
-        for (float t = 0; t < seconds; t += FRAME) game.render();
+        for (float t = 0; t < seconds; t += FRAME) step();
     }
 
     /** One frame that took the given time, as after a stall. */
     public void frame(float seconds) {
         delta = seconds;
-        game.render();
+        step();
         delta = FRAME;
+    }
+
+    /** A frame, then what it posted to run after it, as the desktop loop does. */
+    private void step() {
+        game.render();
+        ((HeadlessApplication) Gdx.app).executeRunnables();
     }
 
     /** The stage the current screen takes input with. */
@@ -159,10 +168,19 @@ public class TestGame {
         }
     }
 
+    /** A left click on the middle of the actor through the screen's input, as a user makes it. */
+    public void press(Actor a) {
+        Vector2 at = a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+        Gdx.input.getInputProcessor().touchDown((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+        Gdx.input.getInputProcessor().touchUp((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
+    }
+
     /** Answers every call with nothing, but for a non-zero handle and a compiled, linked shader. */
     private static GL20 glStandIn() {
         return (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class}, (proxy, method, args) -> {
             String name = method.getName();
+            if (name.equals("glCreateProgram")) livePrograms++;
+            if (name.equals("glDeleteProgram")) livePrograms--;
             if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv")) {
                 int pname = (Integer) args[1];
                 ((IntBuffer) args[2]).put(0, pname == GL20.GL_COMPILE_STATUS || pname == GL20.GL_LINK_STATUS ? 1 : 0);

@@ -104,8 +104,8 @@ public class Player extends AnimatedGameObject implements InputProcessor
     @Override
     public void draw(SpriteBatch batch)
     {
-        // Passes the sprite's current alpha so that colour fades are applied when drawing.
-        animation.draw(batch, animation.getColor().a);
+        // The sprite's own colour carries its alpha, so colour fades are applied when drawing.
+        animation.draw(batch);
     }
 
     @Override

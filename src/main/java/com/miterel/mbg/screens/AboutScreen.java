@@ -18,6 +18,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -120,6 +121,7 @@ public class AboutScreen extends ScreenAdapter
 
                 if(prefs.getBoolean("fadetransition", true))
                 {
+                    stage.getRoot().setTouchable(Touchable.disabled);
                     // One timeline per stage actor, each fading the background and that actor to 0
                     // over 0.5 s. Each timeline's callback switches screen. The stage holds only
                     // the table, so this runs once.
@@ -156,6 +158,7 @@ public class AboutScreen extends ScreenAdapter
 
                 if(prefs.getBoolean("fadetransition", true))
                 {
+                    stage.getRoot().setTouchable(Touchable.disabled);
                     // Same fade-out as Credits, but the callback returns to MainMenu.
                     for(Actor a : stage.getActors())
                     {
@@ -260,5 +263,12 @@ public class AboutScreen extends ScreenAdapter
     {
         /* Set the Stage to fit the new resized window */
         stage.getViewport().update(width, height, true);
+    }
+
+    @Override
+    public void dispose()
+    {
+        batch.dispose();
+        stage.dispose();
     }
 }

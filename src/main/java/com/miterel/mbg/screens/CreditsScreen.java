@@ -18,6 +18,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -95,6 +96,7 @@ public class CreditsScreen extends ScreenAdapter {
                 }
 
                 if (prefs.getBoolean("fadetransition", true)) {
+                    stage.getRoot().setTouchable(Touchable.disabled);
                     // Each top-level actor gets its own timeline and callback, so the screen
                     // switch runs once per actor. Here the stage holds only the root table.
                     for (Actor a : stage.getActors()) {
@@ -186,6 +188,12 @@ public class CreditsScreen extends ScreenAdapter {
         // Passing true centers the camera, which puts (0, 0) at the bottom-left corner where the
         // background sprite sits.
         stage.getViewport().update(width, height, true);
+    }
+
+    @Override
+    public void dispose() {
+        batch.dispose();
+        stage.dispose();
     }
 
 }

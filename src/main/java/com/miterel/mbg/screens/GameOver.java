@@ -20,6 +20,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -100,6 +101,7 @@ public class GameOver extends ScreenAdapter {
 				}
 
 				if (prefs.getBoolean("fadetransition", true)) {
+					stage.getRoot().setTouchable(Touchable.disabled);
 					Iterator<Actor> actorIterator = stage.getActors().iterator();
 					Actor actor;
 					while (actorIterator.hasNext()) {
@@ -140,6 +142,7 @@ public class GameOver extends ScreenAdapter {
 				}
 
 				if (prefs.getBoolean("fadetransition", true)) {
+					stage.getRoot().setTouchable(Touchable.disabled);
 					Iterator<Actor> actorIterator = stage.getActors().iterator();
 					Actor actor;
 					while (actorIterator.hasNext()) {
@@ -177,6 +180,7 @@ public class GameOver extends ScreenAdapter {
 				}
 				
 				if (prefs.getBoolean("fadetransition", true)) {
+					stage.getRoot().setTouchable(Touchable.disabled);
 					Iterator<Actor> actorIterator = stage.getActors().iterator();
 					Actor actor;
 					while (actorIterator.hasNext()) {
@@ -243,8 +247,9 @@ public class GameOver extends ScreenAdapter {
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT); //clear the screen
 		
 		// Tweens advance before drawing so this frame uses the current fade value. The background
-		// uses its own batch and is drawn first, so the stage draws over it.
+		// uses its own batch with the stage camera and is drawn first, so the stage draws over it.
 		manager.update(delta); //update the tween manager
+		batch.setProjectionMatrix(stage.getCamera().combined);
 		batch.begin(); //rendering
 		backgroundSprite.draw(batch);
 		batch.end();
@@ -258,5 +263,11 @@ public class GameOver extends ScreenAdapter {
 		// The stage keeps the BASE_WIDTH by BASE_HEIGHT world stretched to the window, with the
 		// camera recentred.
 		stage.getViewport().update(width, height, true);
+	}
+	
+	@Override
+	public void dispose() {
+		batch.dispose();
+		stage.dispose();
 	}
 }

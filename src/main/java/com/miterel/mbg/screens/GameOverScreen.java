@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -107,6 +108,7 @@ public class GameOverScreen extends ScreenAdapter {
                     }
 
                     if(prefs.getBoolean("fadetransition", true)) {
+                        stage.getRoot().setTouchable(Touchable.disabled);
                         for (Actor a : stage.getActors()) {
                             // Background and actor fade to 0 over 0.5 seconds, then the callback
                             // switches screens, once per top-level actor.
@@ -146,6 +148,7 @@ public class GameOverScreen extends ScreenAdapter {
                     }
 
                     if (prefs.getBoolean("fadetransition", true)) {
+                        stage.getRoot().setTouchable(Touchable.disabled);
                         for (Actor a : stage.getActors()) {
                             Timeline.createParallel()
                                     .push(Tween.to(backgroundSprite, 0, 0.5f).target(0))
@@ -183,6 +186,7 @@ public class GameOverScreen extends ScreenAdapter {
                     }
 
                     if (prefs.getBoolean("fadetransition", true)) {
+                        stage.getRoot().setTouchable(Touchable.disabled);
                         for (Actor a : stage.getActors()) {
                             Timeline.createParallel()
                                     .push(Tween.to(backgroundSprite, 0, 0.5f).target(0))
@@ -217,6 +221,7 @@ public class GameOverScreen extends ScreenAdapter {
                     }
 
                     if (prefs.getBoolean("fadetransition", true)) {
+                        stage.getRoot().setTouchable(Touchable.disabled);
                         for (Actor a : stage.getActors()) {
                             Timeline.createParallel()
                                     .push(Tween.to(backgroundSprite, 0, 0.5f).target(0))
@@ -253,6 +258,7 @@ public class GameOverScreen extends ScreenAdapter {
                     }
 
                     if (prefs.getBoolean("fadetransition", true)) {
+                        stage.getRoot().setTouchable(Touchable.disabled);
                         for (Actor a : stage.getActors()) {
                             Timeline.createParallel()
                                     .push(Tween.to(backgroundSprite, 0, 0.5f).target(0))
@@ -289,6 +295,7 @@ public class GameOverScreen extends ScreenAdapter {
                     }
 
                     if (prefs.getBoolean("fadetransition", true)) {
+                        stage.getRoot().setTouchable(Touchable.disabled);
                         for (Actor a : stage.getActors()) {
                             Timeline.createParallel()
                                     .push(Tween.to(backgroundSprite, 0, 0.5f).target(0))
@@ -385,6 +392,12 @@ public class GameOverScreen extends ScreenAdapter {
         // Passing true centers the camera, which keeps the background at (0, 0) aligned with the
         // bottom-left corner after a resize.
         stage.getViewport().update(width, height, true);
+    }
+
+    @Override
+    public void dispose() {
+        batch.dispose();
+        stage.dispose();
     }
 
 }

@@ -236,4 +236,11 @@ public class GameScreen extends ScreenAdapter
 			logic.setPaused(true);
 		}
 	}
+
+	@Override
+	public void dispose()
+	{
+		batch.dispose();
+		debugSr.dispose();
+	}
 }

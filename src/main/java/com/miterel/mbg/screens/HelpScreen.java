@@ -18,6 +18,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -93,6 +94,7 @@ public class HelpScreen extends ScreenAdapter
 				// check whether the fade transition is on
 				if (prefs.getBoolean("fadetransition", true))
 				{
+					stage.getRoot().setTouchable(Touchable.disabled);
 					// There is one timeline per stage actor, each with its own callback. The stage
 					// holds only the table, so the screen changes once.
 					for (Actor a : stage.getActors())
@@ -209,5 +211,12 @@ public class HelpScreen extends ScreenAdapter
 	{
 		// Passing true recentres the camera on the virtual area.
 		stage.getViewport().update(width, height, true);
+	}
+	
+	@Override
+	public void dispose()
+	{
+		batch.dispose();
+		stage.dispose();
 	}
 }

@@ -18,6 +18,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -106,6 +107,7 @@ public class HighscoresScreen extends ScreenAdapter
 				// timeline callback, and the stage holds only the table.
 				if (prefs.getBoolean("fadetransition", true))
 				{
+					stage.getRoot().setTouchable(Touchable.disabled);
 					// The animation for the background
 					Tween.to(backgroundSprite, 0, 0.5f).target(0).start(manager);
 					
@@ -183,5 +185,12 @@ public class HighscoresScreen extends ScreenAdapter
 	public void resize(int width, int height)
 	{
 		stage.getViewport().update(width, height, true);
+	}
+	
+	@Override
+	public void dispose()
+	{
+		batch.dispose();
+		stage.dispose();
 	}
 }

@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -129,8 +130,9 @@ public class MainMenu extends ScreenAdapter {
                 // fadetransition counts as on when never stored. All elements fade out together
                 // over 0.5s. The callback fires only when the parallel timeline completes, so the
                 // next screen is created after the fade ends. The timeline only advances while
-                // render() runs.
+                // render() runs. The stage takes no more clicks, so no second fade-out starts.
                 if(prefs.getBoolean("fadetransition", true)) {
+                    stage.getRoot().setTouchable(Touchable.disabled);
                     Timeline.createParallel()
                             .push(Tween.to(backgroundSprite, 0, 0.5f).target(0))
                             .push(Tween.to(headerLabel, 0, 0.5f).target(0))
@@ -163,6 +165,7 @@ public class MainMenu extends ScreenAdapter {
                     clickedSfx.play(prefs.getFloat("sfxvol"));
 
                 if(prefs.getBoolean("fadetransition", true)) {
+                    stage.getRoot().setTouchable(Touchable.disabled);
                     Timeline.createParallel()
                             .push(Tween.to(backgroundSprite, 0, 0.5f).target(0))
                             .push(Tween.to(headerLabel, 0, 0.5f).target(0))
@@ -196,6 +199,7 @@ public class MainMenu extends ScreenAdapter {
                     clickedSfx.play(prefs.getFloat("sfxvol"));
 
                 if(prefs.getBoolean("fadetransition", true)) {
+                    stage.getRoot().setTouchable(Touchable.disabled);
                     Timeline.createParallel()
                             .push(Tween.to(backgroundSprite, 0, 0.5f).target(0))
                             .push(Tween.to(headerLabel, 0, 0.5f).target(0))
@@ -230,6 +234,7 @@ public class MainMenu extends ScreenAdapter {
                 Gdx.app.log("DEBUG", "EXITING GAME...");
 
                 if(prefs.getBoolean("fadetransition", true)) {
+                    stage.getRoot().setTouchable(Touchable.disabled);
                     Timeline.createParallel()
                             .push(Tween.to(backgroundSprite, 0, 0.5f).target(0))
                             .push(Tween.to(headerLabel, 0, 0.5f).target(0))
@@ -265,6 +270,7 @@ public class MainMenu extends ScreenAdapter {
                 // This check has no default. An absent fadetransition key reads false here, so
                 // help, stats and about switch screens at once until the key is stored.
                 if(prefs.getBoolean("fadetransition")) {
+                    stage.getRoot().setTouchable(Touchable.disabled);
                     Timeline.createParallel()
                             .push(Tween.to(backgroundSprite, 0, 0.5f).target(0))
                             .push(Tween.to(headerLabel, 0, 0.5f).target(0))
@@ -296,6 +302,7 @@ public class MainMenu extends ScreenAdapter {
                     clickedSfx.play(prefs.getFloat("sfxvol"));
 
                 if(prefs.getBoolean("fadetransition")) {
+                    stage.getRoot().setTouchable(Touchable.disabled);
                     Timeline.createParallel()
                             .push(Tween.to(backgroundSprite, 0, 0.5f).target(0))
                             .push(Tween.to(headerLabel, 0, 0.5f).target(0))
@@ -327,6 +334,7 @@ public class MainMenu extends ScreenAdapter {
                 if(prefs.getBoolean("sfx", true))
                     clickedSfx.play(prefs.getFloat("sfxvol"));
                 if(prefs.getBoolean("fadetransition")) {
+                    stage.getRoot().setTouchable(Touchable.disabled);
                     Timeline.createParallel()
                             .push(Tween.to(backgroundSprite, 0, 0.5f).target(0))
                             .push(Tween.to(headerLabel, 0, 0.5f).target(0))
@@ -435,5 +443,11 @@ public class MainMenu extends ScreenAdapter {
         // Passing true centres the camera, so world (0,0) stays at the bottom-left of the
         // BASE_WIDTH x BASE_HEIGHT area.
         stage.getViewport().update(width, height, true);
+    }
+
+    @Override
+    public void dispose() {
+        batch.dispose();
+        stage.dispose();
     }
 }

@@ -1,5 +1,7 @@
 package com.miterel.mbg.screens;
 
+import java.util.regex.Pattern;
+
 import aurelienribon.tweenengine.BaseTween;
 import aurelienribon.tweenengine.Timeline;
 import aurelienribon.tweenengine.Tween;
@@ -22,6 +24,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.CheckBox;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -378,17 +381,18 @@ public class SettingsScreen extends ScreenAdapter {
 				// A missing "fadetransition" key counts as on here. The checkbox above reads a
 				// missing key as off.
 				if (prefs.getBoolean("fadetransition", true)) {
-
-					setResourceBundle(resourceBundleTextfield.getText());
+					stage.getRoot().setTouchable(Touchable.disabled);
 
 					// Each stage actor gets its own timeline and callback. Only the root table is
-					// added here, so the screen switch fires once, after the 0.5 s fade-out.
+					// added here, so the screen switch fires once, after the 0.5 s fade-out. The
+					// bundle is set there too, as reloading it disposes what this screen draws.
 					for (final Actor actor : stage.getActors()) {
 						Timeline.createParallel().push(Tween.to(backgroundSprite, 0, 0.5f).target(0))
 							.push(Tween.to(actor, 0, 0.5f).target(0)).setCallback(new TweenCallback() {
 
 								@Override
 								public void onEvent (int i, BaseTween<?> baseTween) {
+									setResourceBundle(resourceBundleTextfield.getText());
 									prefs.flush();
 									((Game) Gdx.app.getApplicationListener()).setScreen(new MainMenu());
 								}
@@ -461,7 +465,7 @@ public class SettingsScreen extends ScreenAdapter {
 			// prefix is removed. With a storage path of "/home/u/", input "/home/u/mods/pack"
 			// becomes "mods/pack".
 			if (path.toLowerCase().contains(Gdx.files.getExternalStoragePath().toLowerCase())) {
-				path = path.replace(Gdx.files.getExternalStoragePath(), "");
+				path = path.replaceAll("(?iu)" + Pattern.quote(Gdx.files.getExternalStoragePath()), "");
 				Gdx.app.log("DEBUG", "PATH CONTAINS USERS HOME DIR. REMOVING...");
 			}
 
@@ -515,6 +519,12 @@ public class SettingsScreen extends ScreenAdapter {
 			if (prefs.getBoolean("audio")) MrBallGuy.mainBGM.play();
 			
 		}
+	}
+
+	@Override
+	public void dispose () {
+		batch.dispose();
+		stage.dispose();
 	}
 
 }

@@ -51,4 +51,9 @@ public class Splash extends ScreenAdapter {
 			}
 		}).start(manager);
 	}
+	
+	@Override
+	public void dispose() {
+		batch.dispose();
+	}
 }

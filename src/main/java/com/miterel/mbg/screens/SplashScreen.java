@@ -75,4 +75,9 @@ public class SplashScreen extends ScreenAdapter {
         // stays centred.
         viewport.update(width, height, true);
     }
+
+    @Override
+    public void dispose() {
+        batch.dispose();
+    }
 }

@@ -18,6 +18,7 @@ import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
@@ -73,6 +74,7 @@ public class StatsScreen extends ScreenAdapter {
 				if (prefs.getBoolean("sfx", true))
 					clickedSfx.play(prefs.getFloat("sfxvol"));
 				if (prefs.getBoolean("fadetransition", true)) {
+					stage.getRoot().setTouchable(Touchable.disabled);
 					// The screen change waits for the fade-out callback, so MainMenu appears only
 					// after the 0.5s fade ends.
 					for (Actor a : stage.getActors()) {
@@ -165,7 +167,8 @@ public class StatsScreen extends ScreenAdapter {
 
 	@Override
 	public void dispose() {
-		
+		batch.dispose();
+		stage.dispose();
 	}
 
 }

@@ -46,6 +46,7 @@ public class RoundTest {
     @Test
     public void eachHitCostsALifeAndTheLastEndsTheRoundInGameOver() {
         TestGame t = TestGame.atMenu(true);
+        int atMenu = TestGame.livePrograms;
         GameLogic logic = play(t, true);
         assertEquals(1, t.prefs().getLong("totalplays"));
         Player p = logic.getPlayer();
@@ -61,6 +62,7 @@ public class RoundTest {
         t.render(0.3f);
         t.frame(0.3f);
         assertTrue(t.screen() instanceof GameOverScreen);
+        assertEquals("the menu and the round are freed", atMenu, TestGame.livePrograms);
         assertEquals("one game over screen", 250, t.prefs().getLong("totalscore"));
         assertEquals((long) logic.getCoinsThisRound(), t.prefs().getLong("totalcoins"));
         boolean shown = false;

@@ -79,7 +79,7 @@ public class SettingsTest {
         assertFalse(t.prefs().getBoolean("debug"));
         assertTrue(t.prefs().getBoolean("fadetransition"));
         assertEquals(0, t.prefs().getLong("totalplays"));
-        assertEquals(100, t.prefs().getFloat("bgmvol"), 0);
+        assertEquals(1, t.prefs().getFloat("bgmvol"), 0);
     }
 
     @Test
@@ -121,6 +121,22 @@ public class SettingsTest {
         assertEquals(4, backgroundWidth());
         assertTrue(MrBallGuy.Manager.isLoaded(Assets.playerSpritesheet));
         assertTrue(again.screen() instanceof MainMenu);
+    }
+
+    @Test
+    public void withFadesOnTheBundleIsLoadedOnceTheFadeOutIsOver() {
+        PixmapIO.writePNG(Gdx.files.external("mods/fade/img/Background_Default.png"), new Pixmap(4, 4, Pixmap.Format.RGBA8888));
+        TestGame t = TestGame.atMenu(true);
+        t.click(t.button("Options"));
+        t.render(1.1f);
+        Texture drawn = MrBallGuy.Manager.get(Assets.background_default, Texture.class);
+        t.all(TextField.class).first().setText("mods/fade/");
+        t.click(t.button("Back"));
+        t.render(0.3f);
+        assertTrue("the fading screen's background is not disposed", drawn.getTextureObjectHandle() != 0);
+        t.render(0.3f);
+        assertTrue(t.screen() instanceof MainMenu);
+        assertEquals(4, backgroundWidth());
     }
 
     @Test
