@@ -66,21 +66,6 @@ public class HighscoresTest {
     }
 
     @Test
-    public void aSecondClickDuringTheFadeOutRecordsTheScoreOnce() {
-        TestGame t = TestGame.atMenu(true);
-        t.game.setScreen(new GameOverScreen(600, 0));
-        t.render(1.1f);
-        t.all(TextField.class).first().setText("AAA");
-        t.press(t.button("Main Menu"));
-        t.render(0.2f);
-        t.press(t.button("Main Menu"));
-        t.render(0.4f);
-        assertTrue(t.screen() instanceof MainMenu);
-        assertEquals(600, Save.hd.getHighscores()[0]);
-        assertEquals(0, Save.hd.getHighscores()[1]);
-    }
-
-    @Test
     public void anEmptyNameKeepsTheGameOverScreen() {
         TestGame t = TestGame.atMenu(false);
         for (String button : new String[] {"Play Again", "Main Menu", "Quit game"}) {

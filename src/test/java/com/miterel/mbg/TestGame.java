@@ -4,7 +4,6 @@ import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
@@ -166,13 +165,6 @@ public class TestGame {
             event.setStageY(middle.y);
             a.fire(event);
         }
-    }
-
-    /** A left click on the middle of the actor through the screen's input, as a user makes it. */
-    public void press(Actor a) {
-        Vector2 at = a.getStage().stageToScreenCoordinates(a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
-        Gdx.input.getInputProcessor().touchDown((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
-        Gdx.input.getInputProcessor().touchUp((int) at.x, (int) at.y, 0, Input.Buttons.LEFT);
     }
 
     /** Answers every call with nothing, but for a non-zero handle and a compiled, linked shader. */

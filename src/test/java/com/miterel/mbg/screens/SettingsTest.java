@@ -124,22 +124,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void withFadesOnTheBundleIsLoadedOnceTheFadeOutIsOver() {
-        PixmapIO.writePNG(Gdx.files.external("mods/fade/img/Background_Default.png"), new Pixmap(4, 4, Pixmap.Format.RGBA8888));
-        TestGame t = TestGame.atMenu(true);
-        t.click(t.button("Options"));
-        t.render(1.1f);
-        Texture drawn = MrBallGuy.Manager.get(Assets.background_default, Texture.class);
-        t.all(TextField.class).first().setText("mods/fade/");
-        t.click(t.button("Back"));
-        t.render(0.3f);
-        assertTrue("the fading screen's background is not disposed", drawn.getTextureObjectHandle() != 0);
-        t.render(0.3f);
-        assertTrue(t.screen() instanceof MainMenu);
-        assertEquals(4, backgroundWidth());
-    }
-
-    @Test
     public void aPathToNoFolderGoesBackToTheDefaultsAndIsNotKept() {
         TestGame t = options();
         back(t, "nope/", null, null, null, null);

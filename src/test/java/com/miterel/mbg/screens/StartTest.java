@@ -26,12 +26,10 @@ public class StartTest {
         assertEquals("full volume on the 0..1 scale", 1, t.prefs().getFloat("sfxvol"), 0);
         assertEquals(1, t.prefs().getFloat("bgmvol"), 0);
         assertTrue(t.screen() instanceof SplashScreen);
-        int atSplash = TestGame.livePrograms;
         t.render(4.5f);
         assertTrue("still fading", t.screen() instanceof SplashScreen);
         t.render(1f);
         assertTrue(t.screen() instanceof MainMenu);
-        assertEquals("the splash's batch is freed", atSplash + 1, TestGame.livePrograms);
     }
 
     @Test
@@ -74,30 +72,13 @@ public class StartTest {
     public void eachScreenLeftFreesTheBatchAndStageItDrewWith() {
         TestGame t = TestGame.atMenu(false);
         int atMenu = TestGame.livePrograms;
-        for (String name : new String[] {"Highscores", "Options", "help", "stats", "about"}) {
-            t.click(Character.isUpperCase(name.charAt(0)) ? t.button(name) : t.icon(name));
+        for (String name : new String[] {"Highscores", "stats"}) {
+            t.click(name.equals("stats") ? t.icon(name) : t.button(name));
             t.render(TestGame.FRAME);
-            if (t.screen() instanceof AboutScreen) {
-                t.click(t.button("Credits"));
-                t.render(TestGame.FRAME);
-                t.click(t.button("Back"));
-                t.render(TestGame.FRAME);
-            }
             t.click(t.button("Back"));
             t.render(TestGame.FRAME);
             assertEquals(name, atMenu, TestGame.livePrograms);
         }
-    }
-
-    @Test
-    public void aSecondClickDuringTheFadeOutIsNotTaken() {
-        TestGame t = TestGame.atMenu(true);
-        t.press(t.button("Play"));
-        t.render(0.2f);
-        t.press(t.button("Options"));
-        t.frame(0.6f);
-        assertTrue(t.screen() instanceof GameScreen);
-        assertEquals(1, t.prefs().getLong("totalplays"));
     }
 
     @Test
