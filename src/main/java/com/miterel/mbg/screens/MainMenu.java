@@ -26,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.miterel.mbg.Assets;
 import com.miterel.mbg.MrBallGuy;
@@ -102,7 +103,7 @@ public class MainMenu extends ScreenAdapter {
         final ImageButton aboutButton = new ImageButton(skin, "about");
 
         // Configure header label (centered)
-        headerLabel.setAlignment(1, 1);
+        headerLabel.setAlignment(Align.center, Align.center);
 
         // Pad the buttons
         playButton.pad(7, 5, 15, 7);
@@ -359,7 +360,7 @@ public class MainMenu extends ScreenAdapter {
         });
 
         // Add and format actors in the table
-        table.add(headerLabel).align(1).expand().top().spaceTop(20f).width(table.getWidth()/3).row();
+        table.add(headerLabel).align(Align.center).expand().top().spaceTop(20f).width(table.getWidth()/3).row();
         // Each menu button gets its own one-column row, fixed at 200x50 world units, with 20 units
         // below it.
         table.add(playButton).center().padBottom(20).size(200, 50).colspan(1).row();
@@ -428,8 +429,8 @@ public class MainMenu extends ScreenAdapter {
         // 10*ASPECT_RATIO, y = text height + 10. For a text width of 40 and an ASPECT_RATIO of
         // 1.5, it starts 55 units left of the right edge.
         font20.draw(batch, "V"+MrBallGuy.version,
-                MrBallGuy.BASE_WIDTH-new GlyphLayout(MrBallGuy.Manager.get(Assets.font20,BitmapFont.class), "V"+MrBallGuy.version).width-10*MrBallGuy.ASPECT_RATIO,
-                new GlyphLayout(MrBallGuy.Manager.get(Assets.font20,BitmapFont.class), "V"+MrBallGuy.version).height+10);
+                MrBallGuy.BASE_WIDTH-new GlyphLayout(font20, "V"+MrBallGuy.version).width-10*MrBallGuy.ASPECT_RATIO,
+                new GlyphLayout(font20, "V"+MrBallGuy.version).height+10);
         batch.end();
 
         // The stage draws after batch.end() because it uses its own batch. Drawing it last keeps
