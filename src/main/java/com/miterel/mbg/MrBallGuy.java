@@ -142,7 +142,7 @@ public class MrBallGuy extends Game {
         
         // Height over width of the actual window; for example, 1280x720 gives 0.5625. It does not
         // depend on the fixed 800x600 base size.
-        ASPECT_RATIO = (float)Gdx.graphics.getHeight()/(float)Gdx.graphics.getWidth();
+        ASPECT_RATIO = (float)Gdx.graphics.getHeight()/Gdx.graphics.getWidth();
         
         // tween engine accessors
         Tween.registerAccessor(BitmapFont.class, new FontAccessor());

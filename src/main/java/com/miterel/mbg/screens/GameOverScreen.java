@@ -46,20 +46,19 @@ public class GameOverScreen extends ScreenAdapter {
     private TextField highscoresNameTextfield;
 
     /**
-     * points and coins are floats and are truncated toward zero when stored, so 12.9 coins adds 12
+     * score and coins are floats and are truncated toward zero when stored, so 12.9 coins adds 12
      * to "totalcoins".
      */
-    public GameOverScreen(final float points, float coins) {
+    public GameOverScreen(final float score, float coins) {
 
         Gdx.app.log("DEBUG", "ENTERING GAME OVER SCREEN...");
 
-        final float score = points;
         // LOAD LOCAL SAVE
         final Preferences prefs = Gdx.app.getPreferences(MrBallGuy.prefsName);
 
         // STATS
         prefs.putLong("totalcoins", prefs.getLong("totalcoins")+(long)coins);
-        prefs.putLong("totalscore", prefs.getLong("totalscore")+(long)points);
+        prefs.putLong("totalscore", prefs.getLong("totalscore")+(long)score);
 
         // Flushed at once so the totals persist even if the player quits from this screen.
         prefs.flush();
