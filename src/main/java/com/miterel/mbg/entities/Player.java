@@ -66,8 +66,8 @@ public class Player extends AnimatedGameObject implements InputProcessor
             x += speed * delta;
         }
 
-        // Wrap-around happens once half the sprite crosses an edge. With width 32 and a base width
-        // of 800: x <= -16 jumps to 784, and x >= 784 jumps to -16.
+        // Wrap-around happens once half the sprite crosses an edge. With width 40 and a base width
+        // of 800: x <= -20 jumps to 780, and x >= 780 jumps to -20.
         if(x <= -width / 2)
         {
             x = MrBallGuy.BASE_WIDTH - width / 2;

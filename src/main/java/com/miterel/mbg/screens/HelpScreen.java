@@ -159,7 +159,7 @@ public class HelpScreen extends ScreenAdapter
 			.left()
 			.padLeft(20)
 			.padTop(20)
-			.row();;
+			.row();
 		// Add the back button last, spanning 1 column
 		table.add(backButton)
 			.padBottom(20)
